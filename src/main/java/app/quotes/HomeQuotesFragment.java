@@ -29,7 +29,7 @@ import androidx.appcompat.widget.SearchView;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import app.settings.AppSettings;
+import app.util.AppSettings;
 import com.pribera.confuciusquotes.R;
 
 import java.util.ArrayList;
@@ -38,7 +38,7 @@ import java.util.ArrayList;
  * Home screen that shows one quote at a time with previous/next, favorite and share controls.
  * Typing in the search view swaps that view for a filtered RecyclerView list.
  */
-public class HomeQuotesFragment extends b.k.a.d implements SearchView.m {
+public class HomeQuotesFragment extends b.k.a.d implements SearchView.OnQueryTextListener {
     /**
      * An id above 0 opens that quote when the view is built, and 0 or less picks a random quote.
      * It is read only while the view is created, so set it before then.
@@ -51,7 +51,7 @@ public class HomeQuotesFragment extends b.k.a.d implements SearchView.m {
     public Object[] currentQuote;
     public SearchView searchView;
     public RecyclerView quotesRecycler;
-    public QuotesAdapter quoteAdapter;
+    public QuoteAdapter quoteAdapter;
     public MenuItem searchMenuItem;
     /**
      * Static and recreated each time the view is built, so every instance sees the most recently
@@ -61,7 +61,7 @@ public class HomeQuotesFragment extends b.k.a.d implements SearchView.m {
     public static QuoteCounter counter;
     public ArrayList<Quote> quoteList;
     public View rootView;
-    public RecyclerView.m layoutManager;
+    public RecyclerView.LayoutManager layoutManager;
 
 
     /**
@@ -74,11 +74,11 @@ public class HomeQuotesFragment extends b.k.a.d implements SearchView.m {
         QuoteDatabase quoteDbHelper2 = QuoteDatabase.getInstance(fragment.e().getApplicationContext());
         quoteDbHelper2.open();
         if(showFirst){
-            fragment.currentQuote = quoteDbHelper2.getQuote(1, QuoteSelection.NEXT_QUOTE,
+            fragment.currentQuote = quoteDbHelper2.fetchQuote(1, QuoteSelection.NEXT_QUOTE,
                     toggle.enabled, FilterMode.NO_FILTER, "");
         }else {
             // Index 0 of currentQuote must hold the quote id as an Integer or this cast fails.
-            fragment.currentQuote = quoteDbHelper2.getQuote((Integer) fragment.currentQuote[0], QuoteSelection.NEXT_QUOTE,
+            fragment.currentQuote = quoteDbHelper2.fetchQuote((Integer) fragment.currentQuote[0], QuoteSelection.NEXT_QUOTE,
                     toggle.enabled, FilterMode.NO_FILTER, "");
         }
         fragment.updateQuoteView();
@@ -92,7 +92,7 @@ public class HomeQuotesFragment extends b.k.a.d implements SearchView.m {
         counter.increment();
         QuoteDatabase quoteDbHelper2 = QuoteDatabase.getInstance(fragment.e().getApplicationContext());
         quoteDbHelper2.open();
-        fragment.currentQuote = quoteDbHelper2.getQuote((Integer)fragment.currentQuote[0], QuoteSelection.PREVIOUS_QUOTE,
+        fragment.currentQuote = quoteDbHelper2.fetchQuote((Integer)fragment.currentQuote[0], QuoteSelection.PREVIOUS_QUOTE,
                     toggle.enabled, FilterMode.NO_FILTER, "");
         fragment.updateQuoteView();
 
@@ -148,7 +148,7 @@ public class HomeQuotesFragment extends b.k.a.d implements SearchView.m {
                 mainLayout.setVisibility(View.VISIBLE);
                 recyclerView.setVisibility(View.GONE);
                 tvSearch.setVisibility(View.GONE);
-                AppSettings.applyMenuAction(MenuAction.SHOW_ALL);
+                AppSettings.setMenuAction(MenuAction.SHOW_ALL);
                 return true; // Return true to collapse action view
             }
 
@@ -169,20 +169,20 @@ public class HomeQuotesFragment extends b.k.a.d implements SearchView.m {
                         .textViewSearchResultsCount)).setVisibility(View.VISIBLE);
                 ((RelativeLayout)e().findViewById(R.id
                         .relative_layout_homequote_container)).setVisibility(View.GONE);
-                AppSettings.applyMenuAction(MenuAction.HIDE_ACTION_OVERFLOW);
+                AppSettings.setMenuAction(MenuAction.HIDE_ACTION_OVERFLOW);
             }
         });
-        searchView.setOnCloseListener(new SearchView.l() {
+        searchView.setOnCloseListener(new SearchView.OnCloseListener() {
             @Override
-            public boolean a() {
+            public boolean onClose() {
                 return false;
             }
         });
 
         // listening to search query text change
-        searchView.setOnQueryTextListener(new SearchView.m() {
+        searchView.setOnQueryTextListener(new SearchView.OnQueryTextListener() {
             @Override
-            public boolean b(String query) {
+            public boolean onQueryTextChange(String query) {
                 RelativeLayout mainLayout = (RelativeLayout) e().findViewById(R.id
                         .relative_layout_homequote_container);
                 RecyclerView recyclerView  = (RecyclerView)e().findViewById(R.id.recyclerViewHomeQuotes);
@@ -203,7 +203,7 @@ public class HomeQuotesFragment extends b.k.a.d implements SearchView.m {
 
 
             @Override
-            public boolean a(String query) {
+            public boolean onQueryTextSubmit(String query) {
                 return false;
             }
         });
@@ -239,14 +239,14 @@ public class HomeQuotesFragment extends b.k.a.d implements SearchView.m {
     }
 
     @Override
-    public boolean b(String query) {
+    public boolean onQueryTextChange(String query) {
 
 
         return false;
     }
 
     @Override
-    public boolean a(String newText) {
+    public boolean onQueryTextSubmit(String newText) {
         // filter recycler view with the query
         quoteAdapter.quoteFilter.filter(newText);
         return false;
@@ -286,7 +286,7 @@ public class HomeQuotesFragment extends b.k.a.d implements SearchView.m {
         quotesRecycler.setHasFixedSize(true);
         e();
         layoutManager = new LinearLayoutManager
-                (LinearLayoutManager.VERTICAL, false);
+                (e(), LinearLayoutManager.VERTICAL, false);
         TextView textView = (TextView) rootView.findViewById(R.id
                 .textViewSearchResultsCount);
 
@@ -297,7 +297,7 @@ public class HomeQuotesFragment extends b.k.a.d implements SearchView.m {
         quoteList = AppSettings.quoteList;
 
         // Set CustomAdapter as the adapter for RecyclerView.
-        quoteAdapter = new QuotesAdapter
+        quoteAdapter = new QuoteAdapter
                 (h(), quoteList, new QuoteListViews(quotesRecycler, textView));
 
             /* Recycler View - Setting LayoutManager */
@@ -368,10 +368,10 @@ public class HomeQuotesFragment extends b.k.a.d implements SearchView.m {
         QuoteDatabase quoteDbHelper2 = QuoteDatabase.getInstance(e().getApplicationContext());
         quoteDbHelper2.open();
         if(specificQuoteId > 0){
-            currentQuote = quoteDbHelper2.getQuote(specificQuoteId, QuoteSelection.SPECIFIC_QUOTE,
+            currentQuote = quoteDbHelper2.fetchQuote(specificQuoteId, QuoteSelection.SPECIFIC_QUOTE,
                     toggle.enabled, FilterMode.NO_FILTER, "");
         }else {
-            currentQuote = quoteDbHelper2.getQuote(0, QuoteSelection.RANDOM_QUOTE,
+            currentQuote = quoteDbHelper2.fetchQuote(0, QuoteSelection.RANDOM_QUOTE,
                     toggle.enabled, FilterMode.NO_FILTER,"");
         }
         // currentQuote layout as used here: [0] id as an Integer, [1] quote text, [3] favorite

@@ -13,7 +13,7 @@ import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
-import b.q.y;
+import app.util.AppSettings;
 
 import com.pribera.confuciusquotes.R;
 
@@ -24,7 +24,7 @@ import java.util.List;
  * Renders search-result cards and filters them; filter results are written back into the same list
  * object this adapter renders.
  */
-public class QuoteAdapter extends RecyclerView.e implements Filterable {
+public class QuoteAdapter extends RecyclerView.Adapter implements Filterable {
 
     public Context context;
     public ArrayList<Quote> quotes, allQuotes = new ArrayList<>();
@@ -32,8 +32,21 @@ public class QuoteAdapter extends RecyclerView.e implements Filterable {
     public TextView emptyView;
     public String searchQuery;
     public QuoteClickListener clickListener;
+    public ItemListener itemListener;
 
     public interface QuoteClickListener {
+    }
+
+    public interface ItemListener {
+    }
+
+    /**
+     * For a search list: views.countView is its label, left as the layout has it.
+     */
+    public QuoteAdapter(Context context, ArrayList<Quote> quotes, QuoteListViews views) {
+        this.context = context;
+        this.quotes = quotes;
+        this.emptyView = views.countView;
     }
 
     public QuoteAdapter(Context context, ArrayList<Quote> quotes, TextView emptyView) {
@@ -41,11 +54,11 @@ public class QuoteAdapter extends RecyclerView.e implements Filterable {
         // The caller's list is kept by reference and later cleared and refilled in place, so the
         // caller's own reference always shows the current results.
         this.quotes = quotes;
-        y.m = new ArrayList<>();
-        y.m.clear();
+        AppSettings.quoteList = new ArrayList<>();
+        AppSettings.quoteList.clear();
         // Starts as the same list object stored on the line above, until performFiltering assigns
         // a new list.
-        filteredQuotes = y.m;
+        filteredQuotes = AppSettings.quoteList;
         this.emptyView = emptyView;
         // The count view doubles as the empty view: shown with the favourites hint when the
         // initial list is empty, hidden otherwise.
@@ -59,7 +72,7 @@ public class QuoteAdapter extends RecyclerView.e implements Filterable {
         }
     }
 
-    public class QuoteViewHolder extends RecyclerView.z {
+    public class QuoteViewHolder extends RecyclerView.ViewHolder {
 
         public TextView quoteText;
         public TextView authorText;
@@ -88,7 +101,7 @@ public class QuoteAdapter extends RecyclerView.e implements Filterable {
                     // Every handler ignores the click when there is no listener or the position is
                     // -1.
                     if (clickListener != null) {
-                        int position = c();
+                        int position = getAdapterPosition();
                         if (position != -1) {
                         }
                     }
@@ -100,7 +113,7 @@ public class QuoteAdapter extends RecyclerView.e implements Filterable {
                 @Override
                 public void onClick(View view) {
                     if (clickListener != null) {
-                        int position = c();
+                        int position = getAdapterPosition();
                         if (position != -1) {
                             // Assumes the listener is a FragmentClickBridge; any other
                             // implementation throws ClassCastException here and in the other
@@ -117,11 +130,11 @@ public class QuoteAdapter extends RecyclerView.e implements Filterable {
                             // exactly that quote.
                             fragment.currentQuote = quoteDatabase.fetchQuote(quoteId, QuoteSelection.SPECIFIC_QUOTE, QuotesFragment.settings.enabled, fragment.searchMode, fragment.searchQuery);
                             fragment.refreshQuote();
-                            y.a(MenuAction.SHOW_ACTION_OVERFLOW);
+                            AppSettings.setMenuAction(MenuAction.SHOW_ACTION_OVERFLOW);
                             // Only the favourites list switches to its full-screen mode; other
                             // modes keep their value.
-                            if (y.j == ScreenMode.FAVORITES_RECYCLERVIEW) {
-                                y.j = ScreenMode.FAVORITE_FULLSCREEN;
+                            if (AppSettings.currentScreen == QuoteScreen.FAVORITES_RECYCLERVIEW) {
+                                AppSettings.currentScreen = QuoteScreen.FAVORITE_FULLSCREEN;
                             }
                             RelativeLayout mainContainer = (RelativeLayout) bridge.fragment.e().findViewById(R.id.relative_layout_homequote_container);
                             RecyclerView searchContainer = (RecyclerView) bridge.fragment.e().findViewById(R.id.recyclerViewQuotesNonaligned);
@@ -140,10 +153,10 @@ public class QuoteAdapter extends RecyclerView.e implements Filterable {
                 @Override
                 public void onClick(View view) {
                     if (clickListener != null) {
-                        int position = c();
+                        int position = getAdapterPosition();
                         if (position != -1) {
                             QuotesFragment fragment = ((FragmentClickBridge) clickListener).fragment;
-                            y.b(fragment.quoteList.get(position).text, fragment.quoteList.get(position).author, fragment.h());
+                            AppSettings.shareQuote(fragment.quoteList.get(position).text, fragment.quoteList.get(position).author, fragment.h());
                         }
                     }
                 }
@@ -154,10 +167,10 @@ public class QuoteAdapter extends RecyclerView.e implements Filterable {
                 @Override
                 public void onClick(View view) {
                     if (clickListener != null) {
-                        int position = c();
+                        int position = getAdapterPosition();
                         if (position != -1) {
                             QuotesFragment fragment = ((FragmentClickBridge) clickListener).fragment;
-                            y.a(fragment.quoteList.get(position).text, fragment.quoteList.get(position).author, fragment.h());
+                            AppSettings.copyQuote(fragment.quoteList.get(position).text, fragment.quoteList.get(position).author, fragment.h());
                         }
                     }
                 }
@@ -168,7 +181,7 @@ public class QuoteAdapter extends RecyclerView.e implements Filterable {
                             @Override
                             public void onClick(View view) {
                                 if (clickListener != null) {
-                                    int position = c();
+                                    int position = getAdapterPosition();
                                     if (position != -1) {
                                         QuotesFragment fragment = ((FragmentClickBridge) clickListener).fragment;
                                         QuoteDatabase quoteDatabase = QuoteDatabase.getInstance(fragment.e().getApplicationContext());
@@ -185,7 +198,7 @@ public class QuoteAdapter extends RecyclerView.e implements Filterable {
                                             quote.favorite = "1";
                                         }
                                         // notify the adapter's observers that this item changed
-                                        fragment.quoteAdapter.b_4.a(position, 1);
+                                        fragment.quoteAdapter.notifyItemRangeChanged(position, 1);
                                     }
                                 }
                             }
@@ -194,7 +207,7 @@ public class QuoteAdapter extends RecyclerView.e implements Filterable {
     }
 
     @Override
-    public QuoteViewHolder a(ViewGroup parent, int viewType) {
+    public QuoteViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         // Not attached to the parent here; the list view attaches it itself.
         View v = LayoutInflater.from(parent.getContext())
                 .inflate(R.layout.quotesnonaligned_card, parent, false);
@@ -204,7 +217,7 @@ public class QuoteAdapter extends RecyclerView.e implements Filterable {
     }
 
     @Override
-    public void a(RecyclerView.z viewHolder, int position) {
+    public void onBindViewHolder(RecyclerView.ViewHolder viewHolder, int position) {
         QuoteViewHolder holder = (QuoteViewHolder) viewHolder;
 
         Quote quote = quotes.get(position);
@@ -238,7 +251,7 @@ public class QuoteAdapter extends RecyclerView.e implements Filterable {
     }
 
     @Override
-    public int a() {
+    public int getItemCount() {
         return quotes.size();
     }
 
@@ -269,7 +282,7 @@ public class QuoteAdapter extends RecyclerView.e implements Filterable {
                     String filterPattern = constraint.toString().toLowerCase().trim();
 
                     // The untrimmed query is passed, always with BY_AUTHOR.
-                    filteredQuotes = y.a(context, searchQuery, FilterMode.BY_AUTHOR);
+                    filteredQuotes = AppSettings.listQuotes(context, searchQuery, FilterMode.BY_AUTHOR);
                     for (Quote quote : filteredQuotes) {
                         filteredList.add(quote);
                     }
@@ -290,13 +303,13 @@ public class QuoteAdapter extends RecyclerView.e implements Filterable {
             quotes.clear();
             quotes.addAll((List) results.values);
             // Zero results show the empty view.
-            if (a() == 0)
+            if (getItemCount() == 0)
                 emptyView.setVisibility(View.VISIBLE);
             else
                 emptyView.setVisibility(View.GONE);
 
             // notify the adapter's observers that the data changed
-            b_4.a();
+            notifyDataSetChanged();
         }
     };
 }

@@ -3,7 +3,7 @@ package app.quotes;
 /**
  * Item listener for the adapter; it only keeps the fragment it was created for.
  */
-public class QuoteListener implements QuotesAdapter.ItemListener {
+public class QuoteListener implements QuoteAdapter.ItemListener {
 
     public final HomeQuotesFragment fragment;
 

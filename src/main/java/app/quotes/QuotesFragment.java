@@ -26,7 +26,7 @@ import androidx.appcompat.widget.SearchView;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import b.q.y;
+import app.util.AppSettings;
 
 import com.pribera.confuciusquotes.R;
 
@@ -36,13 +36,13 @@ import java.util.ArrayList;
  * Shows one quote at a time with swipe and button navigation, plus a search result list that swaps
  * in over it.
  */
-public class QuotesFragment extends b.k.a.d implements SearchView.m {
+public class QuotesFragment extends b.k.a.d implements SearchView.OnQueryTextListener {
 
 
     //recychlerview coding
 
     public RecyclerView quotesRecycler;
-    public RecyclerView.m layoutManager;
+    public RecyclerView.LayoutManager layoutManager;
     public QuoteAdapter quoteAdapter;
     public ArrayList<Quote> quoteList;
 
@@ -131,12 +131,12 @@ public class QuotesFragment extends b.k.a.d implements SearchView.m {
         quotesRecycler.setHasFixedSize(true);
 
         e();
-        layoutManager = new LinearLayoutManager(1, false);
+        layoutManager = new LinearLayoutManager(e(), 1, false);
 
         TextView searchResultsCountTextView = (TextView) rootView.findViewById(R.id.textViewSearchResultsCount);
         // This list is handed to the adapter by reference, so filtering rewrites quoteList too and
         // adapter positions index it directly.
-        quoteList = y.a(h(), searchQuery, searchMode);
+        quoteList = AppSettings.listQuotes(h(), searchQuery, searchMode);
 
         quoteAdapter = new QuoteAdapter(h(), quoteList, searchResultsCountTextView);
 
@@ -169,7 +169,7 @@ public class QuotesFragment extends b.k.a.d implements SearchView.m {
             settings.setEnabled(false);
         else
             settings.setEnabled(true);
-        y.a(QuoteEvent.INITIALIZE, h(), quoteContainer);
+        AppSettings.applyBackground(QuoteEvent.INITIALIZE, h(), quoteContainer);
         SharedPreferences preferences = PreferenceManager.getDefaultSharedPreferences(e());
         SharedPreferences.Editor editor = preferences.edit();
         int launches = preferences.getInt("numberofLaunches", 1);
@@ -196,7 +196,7 @@ public class QuotesFragment extends b.k.a.d implements SearchView.m {
 
         // Set the TextViews
         quoteTextView = (TextView) rootView.findViewById(R.id.textViewQuote);
-        b.k.a.e curActivity = e();
+        androidx.fragment.app.FragmentActivity curActivity = e();
         displayedQuoteView = new TextView(curActivity);
         displayedQuoteView = quoteTextView;
         authorTextView = (TextView) rootView.findViewById(R.id.textViewAuthor);
@@ -209,7 +209,7 @@ public class QuotesFragment extends b.k.a.d implements SearchView.m {
 
             public void onTextChanged(CharSequence s, int start, int before, int count) {
                 h();
-                y.a(s, quoteTextView, displayedQuoteView);
+                AppSettings.adjustQuoteText(s, quoteTextView, displayedQuoteView);
             }
 
             @Override
@@ -256,7 +256,7 @@ public class QuotesFragment extends b.k.a.d implements SearchView.m {
                 // Each click reopens the database because it is closed once setup finishes.
                 QuoteDatabase quoteDatabase = QuoteDatabase.getInstance(QuotesFragment.this.e().getApplicationContext());
                 quoteDatabase.open();
-                quoteDatabase.saveCurrentQuote(currentQuote);
+                quoteDatabase.toggleFavorite(currentQuote);
 
                 if (((String) currentQuote[3]).contains("1")) {
                     currentQuote[3] = "";
@@ -281,14 +281,14 @@ public class QuotesFragment extends b.k.a.d implements SearchView.m {
         View.OnClickListener shareButtonClicked = new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                y.b((String) currentQuote[1], (String) currentQuote[4],h());
+                AppSettings.shareQuote((String) currentQuote[1], (String) currentQuote[4],h());
             }
         };
         View.OnClickListener shareImageButtonClicked = new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 LinearLayout control = (LinearLayout) e().findViewById(R.id.controls);
-                y.a(control, quoteContainer, h(), ShareMode.SHARE_ONLY);
+                AppSettings.exportQuoteImage(control, quoteContainer, h(), ShareMode.SHARE_ONLY);
             }
         };
 
@@ -317,8 +317,8 @@ public class QuotesFragment extends b.k.a.d implements SearchView.m {
         // The search item is hidden right after inflation; its listeners are still wired unless
         // hideSearch is set.
         menu.findItem(R.id.search_id).setVisible(false);
-        y.a(MenuAction.HIDE_ACTION_OVERFLOW);
-        if (hideSearch) y.a(MenuAction.HIDE_SEARCH);
+        AppSettings.setMenuAction(MenuAction.HIDE_ACTION_OVERFLOW);
+        if (hideSearch) AppSettings.setMenuAction(MenuAction.HIDE_SEARCH);
         else {
             searchMenuItem.setOnActionExpandListener(new MenuItem.OnActionExpandListener() {
                 @Override
@@ -343,26 +343,26 @@ public class QuotesFragment extends b.k.a.d implements SearchView.m {
             searchView.setOnSearchClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    y.a(MenuAction.HIDE_ACTION_OVERFLOW);
+                    AppSettings.setMenuAction(MenuAction.HIDE_ACTION_OVERFLOW);
                     RelativeLayout mainContainer = (RelativeLayout) e().findViewById(R.id.relative_layout_homequote_container);
                     mainContainer.setVisibility(View.GONE);
                 }
             });
-            searchView.setOnCloseListener(new SearchView.l() {
+            searchView.setOnCloseListener(new SearchView.OnCloseListener() {
                 @Override
-                public boolean a() {
+                public boolean onClose() {
                     return false;
                 }
             });
 
-            searchView.setOnQueryTextListener(new SearchView.m() {
+            searchView.setOnQueryTextListener(new SearchView.OnQueryTextListener() {
                 @Override
-                public boolean a(String query) {
+                public boolean onQueryTextSubmit(String query) {
                     return false;
                 }
 
                 @Override
-                public boolean b(String query) {
+                public boolean onQueryTextChange(String query) {
                     // An empty query only swaps the containers back and does not filter, so the
                     // list keeps its previous results.
                     RelativeLayout mainContainer = (RelativeLayout) e().findViewById(R.id.relative_layout_homequote_container);
@@ -383,12 +383,12 @@ public class QuotesFragment extends b.k.a.d implements SearchView.m {
         }
     }
     @Override
-    public boolean b(String query) {
+    public boolean onQueryTextChange(String query) {
         return false;
     }
 
     @Override
-    public boolean a(String query) {
+    public boolean onQueryTextSubmit(String query) {
 
         // getFilter returns the same object as quoteFilter, so both paths share one filter.
         quoteAdapter.getFilter().filter(query);
@@ -409,12 +409,12 @@ public class QuotesFragment extends b.k.a.d implements SearchView.m {
                     a(new String[]{android.Manifest.permission.WRITE_EXTERNAL_STORAGE}, 112);
                 } else {
                     LinearLayout control = (LinearLayout) e().findViewById(R.id.controls);
-                    y.a(control, quoteContainer, h(), ShareMode.DOWNLOAD_ONLY);
+                    AppSettings.exportQuoteImage(control, quoteContainer, h(), ShareMode.DOWNLOAD_ONLY);
                 }
 
                  break;
             }
-            case R.id.change_background: { y.a(QuoteEvent.CHANGE,  h(), quoteContainer); break; }
+            case R.id.change_background: { AppSettings.applyBackground(QuoteEvent.CHANGE,  h(), quoteContainer); break; }
 
 
         }
@@ -431,7 +431,7 @@ public class QuotesFragment extends b.k.a.d implements SearchView.m {
                         && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
                     LinearLayout control = (LinearLayout) e().findViewById(R.id.controls);
                     // The same download call as the menu path, run once permission is granted.
-                    y.a(control, quoteContainer, h(), ShareMode.DOWNLOAD_ONLY);
+                    AppSettings.exportQuoteImage(control, quoteContainer, h(), ShareMode.DOWNLOAD_ONLY);
                 } else {
                     Toast.makeText(h(), "Permission denied to create Quote image", Toast.LENGTH_SHORT).show();
                 }
@@ -451,7 +451,7 @@ public class QuotesFragment extends b.k.a.d implements SearchView.m {
 
         updateFavoriteIcon();
 
-        y.a(QuoteEvent.CHANGE_RANDOM, h(), quoteContainer);
+        AppSettings.applyBackground(QuoteEvent.CHANGE_RANDOM, h(), quoteContainer);
     }
 
     /**

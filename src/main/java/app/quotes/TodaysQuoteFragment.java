@@ -56,7 +56,7 @@ public class TodaysQuoteFragment extends Fragment {
     @Override
     public void onCreateOptionsMenu(Menu menu, MenuInflater inflater) {
         // Inflate the menu
-        inflater.inflate(R.menu.menu, AppSettings.menu);
+        inflater.inflate(R.menu.menu, AppSettings.optionsMenu);
 
         AppSettings.setMenuAction(MenuAction.HIDE_SEARCH);
     }
@@ -88,7 +88,7 @@ public class TodaysQuoteFragment extends Fragment {
         // it.
         favoriteState.setEnabled(false);
 
-        AppSettings.sendQuoteEvent(QuoteEvent.INITIALIZE, getContext(), quoteLayout);
+        AppSettings.applyBackground(QuoteEvent.INITIALIZE, getContext(), quoteLayout);
 
 
         SharedPreferences prefs = PreferenceManager.getDefaultSharedPreferences(getActivity());
@@ -135,7 +135,7 @@ public class TodaysQuoteFragment extends Fragment {
             @Override
             public void onTextChanged(CharSequence s, int start, int before, int count) {
                 getContext();
-                AppSettings.updateQuoteText(s, quoteView, previousQuoteView);
+                AppSettings.adjustQuoteText(s, quoteView, previousQuoteView);
             }
 
             @Override
@@ -206,7 +206,7 @@ public class TodaysQuoteFragment extends Fragment {
 
             updateFavoriteIcon();
 
-            AppSettings.sendQuoteEvent(QuoteEvent.CHANGE_RANDOM, getContext(), quoteLayout);
+            AppSettings.applyBackground(QuoteEvent.CHANGE_RANDOM, getContext(), quoteLayout);
         }
 
         // This runs on both paths. On the first launch it is the only place the quote is
@@ -248,9 +248,9 @@ public class TodaysQuoteFragment extends Fragment {
                 // Store the favorite change for this quote.
                 QuoteDatabase database = QuoteDatabase.getInstance(getActivity().getApplicationContext());
                 database.open();
-                // updateQuote receives the array with its marker unchanged, because the flip below
+                // toggleFavorite receives the array with its marker unchanged, because the flip below
                 // runs afterwards. Swapping these steps would change what gets stored.
-                database.updateQuote((Object[]) currentQuote);
+                database.toggleFavorite((Object[]) currentQuote);
 
                 if (((String) currentQuote[3]).contains("1"))
                 {
@@ -273,7 +273,7 @@ public class TodaysQuoteFragment extends Fragment {
                 // Make the share menu links visible.
                 LinearLayout controlsView = (LinearLayout)getActivity().findViewById(R.id.controls);
 
-                AppSettings.showShareControls(controlsView, quoteLayout, getContext(), ShareMode.SHARE_ONLY);
+                AppSettings.exportQuoteImage(controlsView, quoteLayout, getContext(), ShareMode.SHARE_ONLY);
             }
         };
 
@@ -296,7 +296,7 @@ public class TodaysQuoteFragment extends Fragment {
 
         switch (id) {
             case R.id.change_background:
-                AppSettings.sendQuoteEvent(QuoteEvent.CHANGE, getContext(), quoteLayout);
+                AppSettings.applyBackground(QuoteEvent.CHANGE, getContext(), quoteLayout);
 
                 break;
             case R.id.quote_as_image:
@@ -311,7 +311,7 @@ public class TodaysQuoteFragment extends Fragment {
 
                 } else {
                     LinearLayout controlsView = (LinearLayout) getActivity().findViewById(R.id.controls);
-                    AppSettings.showShareControls(controlsView, quoteLayout, getContext(), ShareMode.DOWNLOAD_ONLY);
+                    AppSettings.exportQuoteImage(controlsView, quoteLayout, getContext(), ShareMode.DOWNLOAD_ONLY);
                 }
 
                 break;
@@ -336,7 +336,7 @@ public class TodaysQuoteFragment extends Fragment {
                 // If request is cancelled, the result arrays are empty.
                 if (grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
                     LinearLayout controlsView = (LinearLayout) getActivity().findViewById(R.id.controls);
-                    AppSettings.showShareControls(controlsView, quoteLayout, getContext(), ShareMode.DOWNLOAD_ONLY);
+                    AppSettings.exportQuoteImage(controlsView, quoteLayout, getContext(), ShareMode.DOWNLOAD_ONLY);
 
                 } else
                 {

@@ -20,16 +20,15 @@ import android.view.Window;
 import android.view.WindowManager;
 import android.widget.FrameLayout;
 
+import androidx.appcompat.app.ActionBarDrawerToggle;
+import androidx.appcompat.app.AlertDialog;
 import androidx.appcompat.widget.Toolbar;
 import androidx.drawerlayout.widget.DrawerLayout;
 
 import b.a.k.k;
-import b.a.k.n;
-import b.a.k.v;
 import b.k.a.a_2;
 import b.k.a.j;
 import b.k.a.q;
-import b.q.y;
 
 import c.c.b.a.a.g;
 import c.c.b.a.e.a.t20;
@@ -46,21 +45,21 @@ import app.quotes.QuoteScreen;
 import app.quotes.QuotesFragment;
 import app.quotes.SettingsFragment;
 import app.quotes.TodaysQuoteFragment;
+import app.util.AppSettings;
 
 import com.google.android.gms.ads.AdView;
 import com.google.android.material.navigation.NavigationView;
 
 import java.lang.ref.WeakReference;
-import java.util.ArrayList;
 import java.util.Date;
 import java.util.concurrent.TimeUnit;
 
 /**
- * Hosts the navigation drawer and swaps screens in R.id.fragment_container. a(MenuItem) receives
+ * Hosts the navigation drawer and swaps screens in R.id.fragment_container. onNavigationItemSelected receives
  * drawer selections because onCreate registers this activity with
  * setNavigationItemSelectedListener.
  */
-public class MainActivity extends k implements NavigationView.b_2 {
+public class MainActivity extends k implements NavigationView.OnNavigationItemSelectedListener {
     public DrawerLayout drawerLayout;
     public g interstitialAd;
 
@@ -75,8 +74,8 @@ public class MainActivity extends k implements NavigationView.b_2 {
                 quotesFragment.searchQuery = "";
                 quotesFragment.searchMode = FilterMode.FAVORITES_ONLY;
                 quotesFragment.hideSearch = true;
-                // onBackPressed reads y.j to decide what Back does.
-                y.j = QuoteScreen.FAVORITES_RECYCLERVIEW;
+                // onBackPressed reads AppSettings.currentScreen to decide what Back does.
+                AppSettings.currentScreen = QuoteScreen.FAVORITES_RECYCLERVIEW;
                 q transaction = new a_2((j) e());
                 transaction.a(R.id.fragment_container, quotesFragment, "TAG_FRAGMENT_FAVORITE");
                 transaction.a(null);
@@ -117,21 +116,21 @@ public class MainActivity extends k implements NavigationView.b_2 {
 
     @Override
     public void onBackPressed() {
-        // While drawerLayout.d(Gravity.START) holds, Back only calls drawerLayout.a(Gravity.START)
-        // and leaves y.j untouched.
-        if (drawerLayout.d(Gravity.START)) {
-            drawerLayout.a(Gravity.START);
+        // While the drawer is open, Back only closes it and leaves AppSettings.currentScreen
+        // untouched.
+        if (drawerLayout.isDrawerOpen(Gravity.START)) {
+            drawerLayout.closeDrawer(Gravity.START);
         } else {
             // Back from FAVORITE_FULLSCREEN re-shows the favourites list instead of the default
-            // Back. y.j is reset to NONE after either branch, which overwrites the
+            // Back. currentScreen is reset to NONE after either branch, which overwrites the
             // FAVORITES_RECYCLERVIEW that showScreen just stored, so only the first Back from that
             // screen returns to the list.
-            if (y.j == QuoteScreen.FAVORITE_FULLSCREEN) {
+            if (AppSettings.currentScreen == QuoteScreen.FAVORITE_FULLSCREEN) {
                 showScreen(QuoteScreen.FAVORITES_RECYCLERVIEW);
             } else {
                 super.onBackPressed();
             }
-            y.j = QuoteScreen.NONE;
+            AppSettings.currentScreen = QuoteScreen.NONE;
         }
     }
 
@@ -176,8 +175,8 @@ public class MainActivity extends k implements NavigationView.b_2 {
         canPromptRate = (launchtimeMin != 0) ? true : false;
 
         if (canPromptRate) {
-            b.a.k.j.a_2 builder = new b.a.k.j.a_2(this);
-            WeakReference<b.a.k.j> dialog = c.d.a.g.g;
+            AlertDialog.Builder builder = new AlertDialog.Builder(this);
+            WeakReference<AlertDialog> dialog = c.d.a.g.g;
 
             // Only builds a dialog if none is still referenced. The reference is weak, so keeping
             // it here does not prevent the dialog from being collected.
@@ -200,41 +199,32 @@ public class MainActivity extends k implements NavigationView.b_2 {
                 int yesButtonId = c.d.a.g.e.f != 0 ?
                         c.d.a.g.e.f : c.d.a.a_2.rta_dialog_ok;
 
-                androidx.appcompat.app.AlertController.b_2 p = builder.a;
-                p.f = p.a.getText(titleId);
-
-                androidx.appcompat.app.AlertController.b_2 p2 = builder.a;
-                p2.h = p2.a.getText(messageId);
+                builder.setTitle(titleId);
+                builder.setMessage(messageId);
 
                 // Field i is not assigned in this method, so it keeps whatever the b_2 constructor
                 // gave it.
-                builder.a.o = c.d.a.g.e.i;
+                builder.setCancelable(c.d.a.g.e.i);
 
                 c.d.a.b_2 clickListener = new c.d.a.b_2(this);
 
-                androidx.appcompat.app.AlertController.b_2 p3 = builder.a;
-                p3.i = p3.a.getText(yesButtonId);
-                builder.a.j = clickListener;
+                builder.setPositiveButton(yesButtonId, clickListener);
 
                 c.d.a.c_2 cancelClickListener = new c.d.a.c_2(this);
 
-                androidx.appcompat.app.AlertController.b_2 p4 = builder.a;
-                p4.m = p4.a.getText(noButtonId);
-                builder.a.n = cancelClickListener;
+                builder.setNeutralButton(noButtonId, cancelClickListener);
 
                 d cancelClickListener2 = new d(this);
 
-                androidx.appcompat.app.AlertController.b_2 p5 = builder.a;
-                p5.k = p5.a.getText(cancelButtonId);
-                builder.a.l = cancelClickListener2;
+                builder.setNegativeButton(cancelButtonId, cancelClickListener2);
 
                 e dismissListener = new e(this);
-                builder.a.p = dismissListener;
+                builder.setOnCancelListener(dismissListener);
 
                 f cancelListener = new f();
-                builder.a.q = cancelListener;
+                builder.setOnDismissListener(cancelListener);
 
-                final b.a.k.j dialog2 = builder.a();
+                final AlertDialog dialog2 = builder.create();
                 dialog2.show();
 
                 // Saved after show() so a later onCreate in the same process sees the live dialog
@@ -256,38 +246,7 @@ public class MainActivity extends k implements NavigationView.b_2 {
         Toolbar toolbar = findViewById(R.id.toolbar);
 
         // Install the toolbar as the action bar
-        n delegate = (n) h();
-        if (delegate.d instanceof Activity) {
-            delegate.i();
-            b.a.k.a_2 currentActionBar = delegate.g_2;
-            // Message states the rule: the theme must not supply its own action bar when a Toolbar
-            // is used.
-            if (currentActionBar instanceof b.a.k.y) {
-                throw new IllegalStateException("This Activity already has an action bar supplied by the window decor. Do not request Window.FEATURE_SUPPORT_ACTION_BAR and set windowActionBar to false in your theme to use a Toolbar instead.");
-            }
-            delegate.h = null;
-            // The previous action bar gets f() before being replaced.
-            if (currentActionBar != null) {
-                currentActionBar.f();
-            }
-            Window delegateWindow;
-            Window.Callback windowCallback;
-            if (toolbar != null) {
-                CharSequence title = ((Activity) delegate.d).getTitle();
-                v toolbarActionBar = new v(toolbar, title, delegate.e);
-                delegate.g_2 = toolbarActionBar;
-                delegateWindow = delegate.c_4;
-                windowCallback = toolbarActionBar.c;
-            } else {
-                delegate.g_2 = null;
-                delegateWindow = delegate.c_4;
-                windowCallback = delegate.e;
-            }
-            // The window callback is switched to the toolbar action bar's c, or back to delegate.e
-            // when there is no toolbar.
-            delegateWindow.setCallback(windowCallback);
-            delegate.c();
-        }
+        setSupportActionBar(toolbar);
 
         // With readAgain false, XML defaults are applied only if they have not been applied
         // before, so user choices are never overwritten.
@@ -314,40 +273,25 @@ public class MainActivity extends k implements NavigationView.b_2 {
         Boolean enabled = PreferenceManager.getDefaultSharedPreferences(this)
                 .getBoolean("pref_confuciusquotes_notifications_daily_notification", true);
 
-        // y.a is called only when the daily notification preference (default true) is on and no
+        // setNotifications is called only when the daily notification preference (default true) is on and no
         // matching PendingIntent was found.
         if (enabled && !qotdFlag) {
-            y.a(this, Boolean.FALSE);
+            AppSettings.setNotifications(this, Boolean.FALSE);
         }
 
         drawerLayout = findViewById(R.id.drawer_layout);
         NavigationView navigationView = findViewById(R.id.nav_view);
         navigationView.setNavigationItemSelectedListener(this);
 
-        b.a.k.c_2 drawerToggle = new b.a.k.c_2(
+        ActionBarDrawerToggle drawerToggle = new ActionBarDrawerToggle(
                 this, drawerLayout, toolbar, R.string.navigation_drawer_open, R.string.navigation_drawer_close);
-        // The list is created on first use, so the toggle is appended after any existing entries.
-        if (drawerLayout.u == null) {
-            drawerLayout.u = new ArrayList<>();
-        }
-        drawerLayout.u.add(drawerToggle);
+        drawerLayout.addDrawerListener(drawerToggle);
         // Sync the toggle's indicator with the drawer state
-        drawerToggle.a(drawerToggle.b_4.d(Gravity.START) ? 1.0F : 0.0F);
-        if (drawerToggle.e) {
-            b.a.m.a.d arrowDrawable = drawerToggle.c;
-            int contentDescription = drawerToggle.b_4.d(Gravity.START) ? drawerToggle.g : drawerToggle.f;
-            if (!drawerToggle.i && !drawerToggle.a.b()) {
-                Log.w("ActionBarDrawerToggle",
-                        "DrawerToggle may not show up because NavigationIcon is not visible. You may need to call actionbar.setDisplayHomeAsUpEnabled(true);");
-                // The warning is logged once per toggle; i stays true afterwards.
-                drawerToggle.i = true;
-            }
-            drawerToggle.a.a(arrowDrawable, contentDescription);
-        }
+        drawerToggle.syncState();
 
-        i().d(true);
-        i().c(true);
-        i().b(R.drawable.ic_ham2);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+        getSupportActionBar().setHomeButtonEnabled(true);
+        getSupportActionBar().setHomeAsUpIndicator(R.drawable.ic_ham2);
 
         // Only on a fresh start; a restored activity keeps its fragments. Home is checked even
         // when a notification launch skipped the home fragment.
@@ -393,7 +337,7 @@ public class MainActivity extends k implements NavigationView.b_2 {
         // adManager.e or a RemoteException counts as not loaded.
         QuoteCounter.listener = new QuoteCounter.CounterListener() {
             @Override
-            public void onCheckInterstitial() {
+            public void onChanged() {
                 if (QuoteCounter.count >= 10) {
                     t20 adManager = MainActivity.this.interstitialAd.a;
                     boolean loaded;
@@ -404,14 +348,14 @@ public class MainActivity extends k implements NavigationView.b_2 {
                             loaded = false;
                         }
                     } catch (RemoteException ex) {
-                        y.d("#008 Must be called on the main UI thread.", ex);
+                        Log.w("MainActivity", "#008 Must be called on the main UI thread.", ex);
                         loaded = false;
                     }
                     if (loaded) {
                         MainActivity.this.interstitialAd.a();
                         QuoteCounter.count = 0;
                         if (QuoteCounter.listener != null) {
-                            QuoteCounter.listener.onCheckInterstitial();
+                            QuoteCounter.listener.onChanged();
                         }
                     }
                 }
@@ -432,7 +376,7 @@ public class MainActivity extends k implements NavigationView.b_2 {
         // Every onCreate restarts the count. With count 0 the listener call does nothing.
         QuoteCounter.count = 0;
         if (QuoteCounter.listener != null) {
-            QuoteCounter.listener.onCheckInterstitial();
+            QuoteCounter.listener.onChanged();
         }
 
         // adViewBottomBanner must exist in nav_drawer, or the call below throws.
@@ -483,7 +427,7 @@ public class MainActivity extends k implements NavigationView.b_2 {
      * uncheckNavMenuItems so no stale item stays checked.
      */
     @Override
-    public boolean a(MenuItem menuItem) {
+    public boolean onNavigationItemSelected(MenuItem menuItem) {
 
         Bundle params = new Bundle();
         params.putInt("NavDrawerClick", menuItem.getItemId());
@@ -583,7 +527,7 @@ public class MainActivity extends k implements NavigationView.b_2 {
             }
         }
 
-        drawerLayout.a(Gravity.START);
+        drawerLayout.closeDrawer(Gravity.START);
         return true;
     }
 

@@ -17,7 +17,7 @@ import android.preference.PreferenceManager;
 import android.util.Log;
 
 import b.h.d.d;
-import b.q.y;
+import app.util.AppSettings;
 
 import app.quotes.FilterMode;
 import app.quotes.QuoteDatabase;
@@ -88,10 +88,10 @@ public class NotifyService extends Service {
 
         Log.d("ConfuciusQuotesNotification", "QMSG: NotifyService->showNotification - 5");
 
-        Log.d("ConfuciusQuotesNotification", "QMSG: NOTIF DIFF" +  Long.toString(y.a(this)));
+        Log.d("ConfuciusQuotesNotification", "QMSG: NOTIF DIFF" +  Long.toString(AppSettings.hoursSinceNotification(this)));
 
-        // No notification unless y.a(this) exceeds 5; the same value is logged above.
-        if (y.a(this) > 5) {
+        // No notification unless hoursSinceNotification exceeds 5; the same value is logged above.
+        if (AppSettings.hoursSinceNotification(this) > 5) {
 
             Boolean enabled = PreferenceManager.getDefaultSharedPreferences(this)
                     .getBoolean("pref_confuciusquotes_notifications_daily_notification", true);
@@ -101,11 +101,11 @@ public class NotifyService extends Service {
 
                 // commit() writes the fired time synchronously before the quote is read, so it is
                 // saved even if a later step throws.
-                y.i = PreferenceManager.getDefaultSharedPreferences(this).edit();
+                AppSettings.preferencesEditor = PreferenceManager.getDefaultSharedPreferences(this).edit();
                 Calendar calendar = Calendar.getInstance();
-                y.i.putLong("pref_notification_fired_time",
+                AppSettings.preferencesEditor.putLong("pref_notification_fired_time",
                         calendar.getTimeInMillis());
-                y.i.commit();
+                AppSettings.preferencesEditor.commit();
 
                 Log.d("ConfuciusQuotesNotification", "QMSG - SetNotificationFiredTime");
 
@@ -117,10 +117,10 @@ public class NotifyService extends Service {
                 Log.d("ConfuciusQuotesNotification", "QMSG: NotifyService->showNotification - 5.b");
 
                 HC_DBHelper.refresh();
-                Object[] quoteDetails = HC_DBHelper.getQuote(0,
+                Object[] quoteDetails = HC_DBHelper.fetchQuote(0,
                         QuoteSelection.RANDOM_QUOTE, false, FilterMode.NO_FILTER, "");
 
-                // getQuote must return the Integer id at index 0 and the text at index 1; other
+                // fetchQuote must return the Integer id at index 0 and the text at index 1; other
                 // types throw ClassCastException.
                 Integer quoteId = (Integer) quoteDetails[0];
 

@@ -8,15 +8,15 @@ import android.content.Intent;
 import android.os.Build;
 import android.util.Log;
 
-import b.q.y;
+import app.util.AppSettings;
 
 import java.util.Calendar;
 
 public class QtdReceiver extends BroadcastReceiver {
     @Override
     public void onReceive(final Context context, final Intent intent) {
-        String notificationTime = y.b(context);
-        // y.b must give "H:M" text; anything else throws here. "7:30" gives 07:30 today, or
+        String notificationTime = AppSettings.notificationTime(context);
+        // notificationTime must give "H:M" text; anything else throws here. "7:30" gives 07:30 today, or
         // tomorrow if that time has passed.
         String[] hourMinute = notificationTime.split(":");
         int hours = Integer.parseInt(hourMinute[0].trim());
