@@ -55,9 +55,9 @@ import java.util.Date;
 import java.util.concurrent.TimeUnit;
 
 /**
- * Hosts the navigation drawer and swaps screens in R.id.fragment_container. onNavigationItemSelected receives
- * drawer selections because onCreate registers this activity with
- * setNavigationItemSelectedListener.
+ * Hosts the navigation drawer and swaps screens in R.id.fragment_container.
+ * onNavigationItemSelected receives drawer selections because onCreate registers this activity
+ * with setNavigationItemSelectedListener.
  */
 public class MainActivity extends k implements NavigationView.OnNavigationItemSelectedListener {
     public DrawerLayout drawerLayout;
@@ -273,8 +273,8 @@ public class MainActivity extends k implements NavigationView.OnNavigationItemSe
         Boolean enabled = PreferenceManager.getDefaultSharedPreferences(this)
                 .getBoolean("pref_confuciusquotes_notifications_daily_notification", true);
 
-        // setNotifications is called only when the daily notification preference (default true) is on and no
-        // matching PendingIntent was found.
+        // setNotifications is called only when the daily notification preference (default true) is
+        // on and no matching PendingIntent was found.
         if (enabled && !qotdFlag) {
             AppSettings.setNotifications(this, Boolean.FALSE);
         }
