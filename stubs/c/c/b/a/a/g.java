@@ -10,14 +10,12 @@ import c.c.b.a.e.a.t20;
  */
 public class g {
     public final t20 a = new t20();
-    public String unitId;
     public a_2 listener;
 
     public g(Context context) {
     }
 
     public void a(String unitId) {
-        this.unitId = unitId;
     }
 
     public void a(c_2 request) {
