@@ -126,11 +126,9 @@ public class HomeQuotesFragment extends b.k.a.d implements SearchView.OnQueryTex
     }
     @Override
     public void a(Menu menu, MenuInflater inflater) {
-        // Only the first menu passed in is kept; every later call inflates into that stored menu
-        // and looks items up there.
-        if(AppSettings.optionsMenu == null) {
-            AppSettings.optionsMenu = menu;
-        }
+        // The menu passed in is kept each time, so a MainActivity created again in the same
+        // process inflates into its own toolbar's menu.
+        AppSettings.optionsMenu = menu;
         inflater.inflate(R.menu.menu, AppSettings.optionsMenu);
         searchMenuItem = AppSettings.optionsMenu.findItem(R.id.search_id);
         searchMenuItem.setOnActionExpandListener(new MenuItem.OnActionExpandListener() {

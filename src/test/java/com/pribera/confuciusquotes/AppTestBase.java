@@ -30,7 +30,6 @@ public abstract class AppTestBase {
 
     @Before
     public void freshProcess() throws Exception {
-        AppSettings.optionsMenu = null;
         AppSettings.currentScreen = QuoteScreen.NONE;
         c.d.a.g.g = null;
         Field instance = QuoteDatabase.class.getDeclaredField("instance");

@@ -8,6 +8,7 @@ import android.os.Environment;
 import android.os.SystemClock;
 import android.text.Spanned;
 import android.text.style.BackgroundColorSpan;
+import android.view.Menu;
 import android.view.MenuItem;
 import android.view.MotionEvent;
 import android.view.View;
@@ -31,6 +32,7 @@ import java.io.File;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -192,5 +194,20 @@ public class HomeTest extends AppTestBase {
         assertTrue(shown(R.id.relative_layout_homequote_container));
         assertFalse(shown(R.id.recyclerViewHomeQuotes));
         assertFalse(shown(R.id.textViewSearchResultsCount));
+    }
+
+    @Test
+    public void aSecondLaunchInTheSameProcessHasItsOwnSearchAndOverflow() throws Exception {
+        launch().finish();
+        launch();
+        Menu menu = ((Toolbar) activity.findViewById(R.id.toolbar)).getMenu();
+        assertNotNull(menu.findItem(R.id.change_background));
+        MenuItem search = menu.findItem(R.id.search_id);
+        search.expandActionView();
+        idle();
+        RecyclerView list = activity.findViewById(R.id.recyclerViewHomeQuotes);
+        ((SearchView) search.getActionView()).setQuery("confucius", false);
+        waitFor(() -> list.getAdapter().getItemCount() == 20);
+        assertEquals(20, list.getAdapter().getItemCount());
     }
 }
