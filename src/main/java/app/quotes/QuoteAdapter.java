@@ -61,14 +61,14 @@ public class QuoteAdapter extends RecyclerView.Adapter implements Filterable {
         filteredQuotes = AppSettings.quoteList;
         this.emptyView = emptyView;
         // The count view doubles as the empty view: shown with the favourites hint when the
-        // initial list is empty, hidden otherwise.
+        // initial list is empty, hidden otherwise with the search label for a later empty result.
         if (this.quotes.isEmpty()) {
             this.emptyView.setVisibility(View.VISIBLE);
             this.emptyView.setText("No favorite quote(s) found. Please mark the quote of your choice as favorite by clicking the heart icon (\u2665).");
         }
         else {
             this.emptyView.setVisibility(View.GONE);
-            this.emptyView.setText("");
+            this.emptyView.setText(AppSettings.labelText(SearchLabel.INITIAL_LABEL));
         }
     }
 
@@ -230,7 +230,7 @@ public class QuoteAdapter extends RecyclerView.Adapter implements Filterable {
 
         // Highlighting uses three literal, case-sensitive variants of the trimmed query. For "
         // love " they are "love", "LOVE" and "Love"; "lOve" in the text is not marked.
-        boolean isEmptyQueryString = searchQuery == null || searchQuery.isEmpty();
+        boolean isEmptyQueryString = searchQuery == null || searchQuery.trim().isEmpty();
         String quoteText = quote.text;
         String authorText = quote.author;
         if (!isEmptyQueryString) {
@@ -240,10 +240,14 @@ public class QuoteAdapter extends RecyclerView.Adapter implements Filterable {
             nativeQuoteWords.add(searchQuery.trim().substring(0, 1).toUpperCase() + searchQuery.trim().substring(1));
 
             for (int i = 0; i < nativeQuoteWords.size(); i++) {
-                // Author and text get the same markup, so a match in either is highlighted.
-                quoteText = quoteText.replace(nativeQuoteWords.get(i), "<span style='background-color:#EFC3D4;'>" + nativeQuoteWords.get(i) + "</span>");
-                authorText = authorText.replace(nativeQuoteWords.get(i), "<span style='background-color:#EFC3D4;'>" + nativeQuoteWords.get(i) + "</span>");
+                // Author and text get the same markup, so a match in either is highlighted. The
+                // matches are marked with control characters first, so a later variant can't match
+                // inside the markup that an earlier one put in.
+                quoteText = quoteText.replace(nativeQuoteWords.get(i), "\u0001" + nativeQuoteWords.get(i) + "\u0002");
+                authorText = authorText.replace(nativeQuoteWords.get(i), "\u0001" + nativeQuoteWords.get(i) + "\u0002");
             }
+            quoteText = quoteText.replace("\u0001", "<span style='background-color:#EFC3D4;'>").replace("\u0002", "</span>");
+            authorText = authorText.replace("\u0001", "<span style='background-color:#EFC3D4;'>").replace("\u0002", "</span>");
         }
         // The text is parsed as HTML so the inserted span shows its background colour.
         holder.quoteText.setText(Html.fromHtml(quoteText));

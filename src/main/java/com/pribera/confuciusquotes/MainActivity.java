@@ -114,6 +114,18 @@ public class MainActivity extends k implements NavigationView.OnNavigationItemSe
         }
     }
 
+    /**
+     * Settings is a framework fragment, which the support transactions of the other screens leave
+     * in the container, so those screens and Back call this first.
+     */
+    public final void removeSettingsFragment()
+    {
+        android.app.Fragment settings = getFragmentManager().findFragmentById(R.id.fragment_container);
+        if (settings != null) {
+            getFragmentManager().beginTransaction().remove(settings).commit();
+        }
+    }
+
     @Override
     public void onBackPressed() {
         // While the drawer is open, Back only closes it and leaves AppSettings.currentScreen
@@ -121,6 +133,7 @@ public class MainActivity extends k implements NavigationView.OnNavigationItemSe
         if (drawerLayout.isDrawerOpen(Gravity.START)) {
             drawerLayout.closeDrawer(Gravity.START);
         } else {
+            removeSettingsFragment();
             // Back from FAVORITE_FULLSCREEN re-shows the favourites list instead of the default
             // Back. currentScreen is reset to NONE after either branch, which overwrites the
             // FAVORITES_RECYCLERVIEW that showScreen just stored, so only the first Back from that
@@ -238,10 +251,13 @@ public class MainActivity extends k implements NavigationView.OnNavigationItemSe
         setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_NOSENSOR);
 
         super.onCreate(savedInstanceState);
-        // Runs the notification-extra handling on the launch intent too, before the layout exists.
-        // The savedInstanceState block below skips the home fragment for that case, so the quote
+        // Runs the notification-extra handling on the launch intent too, before the layout exists,
+        // on a fresh start only: a restored activity keeps the quote fragment it had. The
+        // savedInstanceState block below skips the home fragment for that case, so the quote
         // fragment is not replaced.
-        onNewIntent(getIntent());
+        if (savedInstanceState == null) {
+            onNewIntent(getIntent());
+        }
         setContentView(R.layout.nav_drawer);
         Toolbar toolbar = findViewById(R.id.toolbar);
 
@@ -436,6 +452,7 @@ public class MainActivity extends k implements NavigationView.OnNavigationItemSe
             case R.id.nav_home: {
 
                 setTitle("Confucius Quotes");
+                removeSettingsFragment();
                 HomeQuotesFragment fragment = new HomeQuotesFragment();
                 q transaction = new a_2((j) e());
                 transaction.a(R.id.fragment_container, fragment, "TAG_FRAGMENT_1");
@@ -445,6 +462,7 @@ public class MainActivity extends k implements NavigationView.OnNavigationItemSe
             }
             case R.id.nav_todaysquote: {
                 setTitle("Today's Quote");
+                removeSettingsFragment();
                 a_2 transaction = new a_2((j) e());
                 transaction.a(R.id.fragment_container, new TodaysQuoteFragment(), null);
                 transaction.a();
@@ -452,12 +470,14 @@ public class MainActivity extends k implements NavigationView.OnNavigationItemSe
             }
             case R.id.nav_favorites: {
                 setTitle("Favorite Quotes");
+                removeSettingsFragment();
                 showScreen(QuoteScreen.FAVORITES_RECYCLERVIEW);
                 break;
             }
             case R.id.nav_about: {
                 setTitle("About");
                 uncheckNavMenuItems();
+                removeSettingsFragment();
 
                 a_2 transaction = new a_2((j) e());
                 transaction.a(R.id.fragment_container, new AboutFragment(), null);

@@ -32,6 +32,7 @@ import java.util.Calendar;
  */
 public class NotifyService extends Service {
     public final IBinder binder;
+    public boolean inForeground;
 
     public NotifyService() {
         new ArrayList<>();
@@ -63,6 +64,10 @@ public class NotifyService extends Service {
         // nor enters the foreground.
         if (intent.getBooleanExtra("com.pribera.confuciusquotes.INTENT_NOTIFY", false)) {
             showNotification();
+        }
+        // Kept running only while it holds a posted notification in the foreground.
+        if (!inForeground) {
+            stopSelf(startId);
         }
 
         // Not recreated after being killed; the next alarm starts it again.
@@ -133,12 +138,11 @@ public class NotifyService extends Service {
 
                 resultIntent.putExtra("ConfuciusQuotesNotification", Integer.toString(quoteId));
 
-                // These are the decimal text of the resource ids, not the resource strings, and
-                // name and description share one id. The channel id must stay stable, since a new
-                // id creates a new channel.
-                String CHANNEL_ID = String.valueOf(R.string.notification_channel_id);
-                String CHANNEL_DESC = String.valueOf(R.string.notification_channel_desc);
-                String CHANNEL_NAME = String.valueOf(R.string.notification_channel_desc);
+                // The resource strings; name and description share one. The channel id must stay
+                // stable, since a new id creates a new channel.
+                String CHANNEL_ID = getString(R.string.notification_channel_id);
+                String CHANNEL_DESC = getString(R.string.notification_channel_desc);
+                String CHANNEL_NAME = getString(R.string.notification_channel_desc);
 
                 NotificationManager notificationManager = (NotificationManager) getSystemService(
                         Context.NOTIFICATION_SERVICE);
@@ -210,6 +214,7 @@ public class NotifyService extends Service {
                 if (notificationManager != null) {
                     // Put the service into a foreground state
                     startForeground(6700, dailyNotify.a());
+                    inForeground = true;
                 }
             }
         }

@@ -183,6 +183,20 @@ public class HomeTest extends AppTestBase {
         waitFor(() -> list.getAdapter().getItemCount() == 20);
         assertEquals(20, list.getAdapter().getItemCount());
 
+        // "d" and "D" are also in the marking's colour code; spaces alone mark nothing.
+        view.setQuery("d", false);
+        waitFor(() -> list.getAdapter().getItemCount() == 17);
+        list.measure(0, 0);
+        list.layout(0, 0, 320, 2000);
+        card = list.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.cardtxtviewQuote);
+        assertEquals(database().listQuotes(FilterMode.BY_AUTHOR, "d").get(0).text, card.getText().toString());
+        view.setQuery(" ", false);
+        waitFor(() -> list.getAdapter().getItemCount() == 20);
+        list.measure(0, 0);
+        list.layout(0, 0, 320, 2000);
+        card = list.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.cardtxtviewQuote);
+        assertEquals(0, ((Spanned) card.getText()).getSpans(0, card.length(), BackgroundColorSpan.class).length);
+
         view.setQuery("zzz", false);
         waitFor(() -> list.getAdapter().getItemCount() == 0);
         assertEquals(0, list.getAdapter().getItemCount());

@@ -2,11 +2,13 @@ package com.pribera.confuciusquotes;
 
 import android.app.AlarmManager;
 import android.app.Notification;
+import android.app.NotificationManager;
 import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.preference.Preference;
 import android.preference.PreferenceManager;
+import android.view.ViewGroup;
 
 import app.quotes.HomeQuotesFragment;
 import app.quotes.SettingsFragment;
@@ -62,6 +64,10 @@ public class NotificationTest extends AppTestBase {
         idle();
         assertEquals("Notification set at 2:05 PM", time.getSummary());
         assertTime(14, 5, alarm());
+
+        drawer(R.id.nav_home);
+        assertNull(activity.getFragmentManager().findFragmentById(R.id.fragment_container));
+        assertEquals(1, ((ViewGroup) activity.findViewById(R.id.fragment_container)).getChildCount());
     }
 
     @Test
@@ -79,6 +85,9 @@ public class NotificationTest extends AppTestBase {
         Notification posted = startFromAlarm();
         String quote = posted.extras.getCharSequence(Notification.EXTRA_TEXT).toString();
         assertEquals("Confucius Quote of the Day", posted.extras.getCharSequence(Notification.EXTRA_TITLE).toString());
+        assertEquals("confucius_daily_quote", posted.getChannelId());
+        assertEquals("Daily quote", app.getSystemService(NotificationManager.class)
+                .getNotificationChannel(posted.getChannelId()).getName().toString());
 
         Intent[] opened = shadowOf(posted.contentIntent).getSavedIntents();
         launch(opened[opened.length - 1]);
