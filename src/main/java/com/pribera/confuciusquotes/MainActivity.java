@@ -22,13 +22,10 @@ import android.widget.FrameLayout;
 
 import androidx.appcompat.app.ActionBarDrawerToggle;
 import androidx.appcompat.app.AlertDialog;
+import androidx.appcompat.app.AppCompatActivity;
 import androidx.appcompat.widget.Toolbar;
 import androidx.drawerlayout.widget.DrawerLayout;
-
-import b.a.k.k;
-import b.k.a.a_2;
-import b.k.a.j;
-import b.k.a.q;
+import androidx.fragment.app.FragmentTransaction;
 
 import c.c.b.a.a.g;
 import c.c.b.a.e.a.t20;
@@ -59,7 +56,7 @@ import java.util.concurrent.TimeUnit;
  * onNavigationItemSelected receives drawer selections because onCreate registers this activity
  * with setNavigationItemSelectedListener.
  */
-public class MainActivity extends k implements NavigationView.OnNavigationItemSelectedListener {
+public class MainActivity extends AppCompatActivity implements NavigationView.OnNavigationItemSelectedListener {
     public DrawerLayout drawerLayout;
     public g interstitialAd;
 
@@ -76,10 +73,10 @@ public class MainActivity extends k implements NavigationView.OnNavigationItemSe
                 quotesFragment.hideSearch = true;
                 // onBackPressed reads AppSettings.currentScreen to decide what Back does.
                 AppSettings.currentScreen = QuoteScreen.FAVORITES_RECYCLERVIEW;
-                q transaction = new a_2((j) e());
-                transaction.a(R.id.fragment_container, quotesFragment, "TAG_FRAGMENT_FAVORITE");
-                transaction.a(null);
-                transaction.a();
+                FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
+                transaction.replace(R.id.fragment_container, quotesFragment, "TAG_FRAGMENT_FAVORITE");
+                transaction.addToBackStack(null);
+                transaction.commit();
                 break;
 
         }
@@ -322,9 +319,9 @@ public class MainActivity extends k implements NavigationView.OnNavigationItemSe
             }
 
             if (!showDailyQuote) {
-                a_2 transaction = new a_2((j) e());
-                transaction.a(R.id.fragment_container, new HomeQuotesFragment(), null);
-                transaction.a();
+                FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
+                transaction.replace(R.id.fragment_container, new HomeQuotesFragment(), null);
+                transaction.commit();
             }
 
             navigationView.setCheckedItem(R.id.nav_home);
@@ -426,10 +423,10 @@ public class MainActivity extends k implements NavigationView.OnNavigationItemSe
                 HomeQuotesFragment fragment = new HomeQuotesFragment();
                 fragment.specificQuoteId = quoteIdInt;
 
-                q transaction = new a_2((j) e());
-                transaction.a(R.id.fragment_container, fragment, "TAG_FRAGMENT_1");
-                transaction.a(null);
-                transaction.a();
+                FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
+                transaction.replace(R.id.fragment_container, fragment, "TAG_FRAGMENT_1");
+                transaction.addToBackStack(null);
+                transaction.commit();
 
                 Log.d("ConfuciusQuotesNotification", "QMSG - Specific Quote Activated " +
                         quoteIdInt);
@@ -454,18 +451,18 @@ public class MainActivity extends k implements NavigationView.OnNavigationItemSe
                 setTitle("Confucius Quotes");
                 removeSettingsFragment();
                 HomeQuotesFragment fragment = new HomeQuotesFragment();
-                q transaction = new a_2((j) e());
-                transaction.a(R.id.fragment_container, fragment, "TAG_FRAGMENT_1");
-                transaction.a(null);
-                transaction.a();
+                FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
+                transaction.replace(R.id.fragment_container, fragment, "TAG_FRAGMENT_1");
+                transaction.addToBackStack(null);
+                transaction.commit();
                 break;
             }
             case R.id.nav_todaysquote: {
                 setTitle("Today's Quote");
                 removeSettingsFragment();
-                a_2 transaction = new a_2((j) e());
-                transaction.a(R.id.fragment_container, new TodaysQuoteFragment(), null);
-                transaction.a();
+                FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
+                transaction.replace(R.id.fragment_container, new TodaysQuoteFragment(), null);
+                transaction.commit();
                 break;
             }
             case R.id.nav_favorites: {
@@ -479,9 +476,9 @@ public class MainActivity extends k implements NavigationView.OnNavigationItemSe
                 uncheckNavMenuItems();
                 removeSettingsFragment();
 
-                a_2 transaction = new a_2((j) e());
-                transaction.a(R.id.fragment_container, new AboutFragment(), null);
-                transaction.a();
+                FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
+                transaction.replace(R.id.fragment_container, new AboutFragment(), null);
+                transaction.commit();
                 break;
             }
             case R.id.nav_rate: {
