@@ -26,6 +26,7 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import androidx.appcompat.widget.SearchView;
+import androidx.core.content.ContextCompat;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -219,7 +220,7 @@ public class HomeQuotesFragment extends b.k.a.d implements SearchView.OnQueryTex
             case R.id.quote_as_image:
                 // Without the permission, export is deferred to the result callback under code 112
                 // instead of running now.
-                if(b.h.e.a_2.a(h(), Manifest.permission.WRITE_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED){
+                if(ContextCompat.checkSelfPermission(h(), Manifest.permission.WRITE_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED){
                     a(new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE},
                             112);
 

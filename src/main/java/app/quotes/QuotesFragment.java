@@ -23,6 +23,7 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import androidx.appcompat.widget.SearchView;
+import androidx.core.content.ContextCompat;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -403,7 +404,7 @@ public class QuotesFragment extends b.k.a.d implements SearchView.OnQueryTextLis
         switch (item.getItemId()) {
 
             case R.id.quote_as_image: {
-                if (b.h.e.a_2.a(h(), android.Manifest.permission.WRITE_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED) {
+                if (ContextCompat.checkSelfPermission(h(), android.Manifest.permission.WRITE_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED) {
                     // Request code 112 must match the case handled in the permission result
                     // method.
                     a(new String[]{android.Manifest.permission.WRITE_EXTERNAL_STORAGE}, 112);

@@ -16,6 +16,8 @@ import android.os.IBinder;
 import android.preference.PreferenceManager;
 import android.util.Log;
 
+import androidx.core.app.NavUtils;
+
 import b.h.d.d;
 import app.util.AppSettings;
 
@@ -166,7 +168,7 @@ public class NotifyService extends Service {
                 int insertIndex = stackIntents.size();
                 try {
                     while (true) {
-                        Intent parentIntent = a.a.b.a.a_2.a(this, component);
+                        Intent parentIntent = NavUtils.getParentActivityIntent(this, component);
                         if (parentIntent == null) {
                             break;
                         }
